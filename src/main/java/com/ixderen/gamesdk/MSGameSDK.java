@@ -1,0 +1,183 @@
+package com.ixderen.gamesdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.ixderen.gamesdk.http.HttpHelperListener;
+import com.ixderen.gamesdk.http.HttpUserHelper;
+import com.ixderen.gamesdk.pay.PayActivity;
+import com.ixderen.gamesdk.user.LoginActivity;
+import com.ixderen.gamesdk.user.RegisterActivity;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 核心数据接口
+ * 
+ * @des:main classess
+ */
+
+public class MSGameSDK extends Activity {
+	public static boolean isInitSuccess;
+	public static boolean isLogin;
+
+	/**
+	 * 初始化，最先调用的数据
+	 * 
+	 * @param activity
+	 *            主类
+	 * @param gameId
+	 *            游戏ID
+	 * @param apiKey
+	 *            平台密钥
+	 * @param response
+	 *            回调
+	 */
+	public static void init(final Activity activity, final String gameId,
+			final String apiKey, final IResponse response) {
+
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("appid", gameId);
+		params.put("appkey", apiKey);
+		HttpUserHelper http = new HttpUserHelper();
+		http.get(activity, "checkplatform", params, new HttpHelperListener() {
+
+			@Override
+			public void onResult(JSONObject o) throws JSONException {
+
+			}
+
+			@Override
+			public void onError(JSONObject o) throws JSONException {
+				isInitSuccess = false;
+				if (response != null) {
+					response.onResponse(ResponseCode.Init_Error, "", "");
+				}
+
+			}
+
+			@Override
+			public void onResult(String i) throws JSONException {
+				if (i.equals("0")) {
+					isInitSuccess = false;
+					if (response != null) {
+						response.onResponse(ResponseCode.Init_Error, "", "");
+					}
+				} else {
+					isInitSuccess = true;
+					if (response != null) {
+						response.onResponse(ResponseCode.Init_Success, "", "");
+					}
+				}
+
+			}
+		});
+
+	}
+
+	/**
+	 * 登录接口
+	 * 
+	 * @param activity
+	 * @param context
+	 * @param response
+	 */
+	public static void login(Context activity, Activity context,
+			IResponse response) {
+		if (isInitSuccess) {
+			Intent intent = new Intent(context, LoginActivity.class);
+			context.startActivity(intent);
+			LoginActivity.response = response;
+			LoginActivity.changeAccount = false;
+
+		}
+
+	}
+
+	/**
+	 * 切换账号界面
+	 * 
+	 * @param activity
+	 * @param context
+	 * @param response
+	 *            回调
+	 */
+	public static void changeAccount(Context activity, Activity context,
+			IResponse response) {
+		if (isInitSuccess) {
+			Intent intent = new Intent(context, LoginActivity.class);
+			context.startActivity(intent);
+			LoginActivity.response = response;
+			LoginActivity.changeAccount = true;
+		}
+	}
+
+	/**
+	 * 登出接口
+	 */
+	public static void loginOut() {
+		if (isInitSuccess) {
+			LoginActivity.loginOut();
+			isLogin = false;
+		}
+	}
+
+	/**
+	 * 注册接口
+	 * 
+	 * @param activity
+	 * @param context
+	 * @param response
+	 */
+	public static void register(Context activity, Activity context,
+			IResponse response) {
+		if (isInitSuccess) {
+			Intent intent = new Intent(context, RegisterActivity.class);
+			context.startActivity(intent);
+			RegisterActivity.response = response;
+		}
+	}
+
+	/**
+	 * 支付接口
+	 * 
+	 * @param activity
+	 * @param context
+	 * @param money
+	 *            金额
+	 * @param serverNumber
+	 *            服务器编号
+	 * @param goodname
+	 *            商品名称
+	 * @param goodid
+	 *            商品ID
+	 * @param responsemessage
+	 *            回调
+	 */
+	public static void pay(Context activity, Activity context, String gamecode,
+			String money, String serverNumber, String goodname, String goodid,
+			IResponse responsemessage) {
+
+		if (isInitSuccess) {
+			if (!isLogin) {
+				Toast.makeText(activity, "账号还未登录,请先登录", Toast.LENGTH_SHORT)
+						.show();
+			} else {
+				Intent intent = new Intent(context, PayActivity.class);
+				intent.putExtra("gamecode", gamecode);
+				intent.putExtra("amount", money);
+				intent.putExtra("serverNo", serverNumber);
+				intent.putExtra("goodsName", goodname);
+				intent.putExtra("goodsId", goodid);
+				context.startActivity(intent);
+				PayActivity.response = responsemessage;
+			}
+		}
+
+	}
+}

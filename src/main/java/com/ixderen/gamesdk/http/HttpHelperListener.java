@@ -1,0 +1,12 @@
+package com.ixderen.gamesdk.http;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public interface HttpHelperListener {
+	public void onResult(JSONObject o) throws JSONException;
+
+	public void onResult(String i) throws JSONException;
+	
+	public void onError(JSONObject o) throws JSONException;
+}
