@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class HttpHelper {
 	private String HTTP_SERVER_API_KEY = "YOUR_API_KEY";
-	private String HTTP_SERVER_API_URL = "http://ipay.example/";
+	private String HTTP_SERVER_API_URL = System.getProperty("ixderen.pay.url", "http://ipay.example/");
 	private Context context;
 	private Toast toast;
 	private HttpHelperListener httpHelperListener;

@@ -18,7 +18,7 @@ import org.json.JSONException;
 
 public class HttpUserHelper {
 	private String HTTP_SERVER_API_KEY = "YOUR_API_KEY";
-	private String HTTP_SERVER_API_URL = "http://platform.example/";
+	private String HTTP_SERVER_API_URL = System.getProperty("ixderen.platform.url", "http://platform.example/");
 	private Toast toast;
 	private HttpHelperListener httpHelperListener;
 	private Context context;

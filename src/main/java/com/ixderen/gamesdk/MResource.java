@@ -1,0 +1,12 @@
+package com.ixderen.gamesdk;
+
+import android.content.Context;
+
+/**
+ * 按名称查找资源ID
+ */
+public class MResource {
+	public static int getIdByName(Context context, String type, String name) {
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
+	}
+}
