@@ -111,7 +111,7 @@ public class RegisterActivity extends Activity {
             @Override
             public void onResult(String value) throws JSONException {
                 if (value.equals("1")) {
-                    loginServer(userName, Util.md5(password), true);
+                    loginServer(userName, password, true);
                 } else if (value.equals("-1")) {
                     Toast.makeText(mContext, "账号已存在", Toast.LENGTH_SHORT).show();
                     if (response != null) {
