@@ -18,18 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends SdkTest {
 
-	/** Registers through the game's register screen; the new account is then logged in. */
-	protected RegisterActivity register(String name, String password) {
-		game.startRegisterActivity();
-		RegisterActivity screen = opened(game, RegisterActivity.class);
-		type(screen, "register_account", name);
-		type(screen, "register_pwd", password);
-		type(screen, "register_confirm_pwd", password);
-		click(screen, "btn_register");
-		await(screen::isFinishing);
-		return screen;
-	}
-
 	private LoginActivity login(String name, String password) {
 		game.startLoginActivity();
 		LoginActivity screen = opened(game, LoginActivity.class);

@@ -14,6 +14,7 @@ import com.alipay.sdk.app.PayTask;
 import com.ixderen.gamesdk.MResource;
 import com.ixderen.gamesdk.MSGameSDK;
 import com.ixderen.gamesdk.user.LoginActivity;
+import com.ixderen.gamesdk.user.RegisterActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -57,6 +58,18 @@ public abstract class SdkTest {
 		game = Robolectric.buildActivity(MainActivity.class).setup().get();
 		await(() -> printed().contains("init "));
 		return game;
+	}
+
+	/** Registers through the game's register screen; the new account is then logged in. */
+	protected RegisterActivity register(String name, String password) {
+		game.startRegisterActivity();
+		RegisterActivity screen = opened(game, RegisterActivity.class);
+		type(screen, "register_account", name);
+		type(screen, "register_pwd", password);
+		type(screen, "register_confirm_pwd", password);
+		click(screen, "btn_register");
+		await(screen::isFinishing);
+		return screen;
 	}
 
 	protected String printed() {
