@@ -114,7 +114,6 @@ public class AccountTest extends SdkTest {
 	public void aSavedAccountLogsInByItself() {
 		launchGame();
 		register("alice", "secret");
-		MSGameSDK.isLogin = false;
 		game.startLoginActivity();
 		LoginActivity screen = opened(game, LoginActivity.class);
 		assertNull(view(screen, "btn_login"));

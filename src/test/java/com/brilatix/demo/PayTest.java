@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.ixderen.gamesdk.MResource;
 import com.ixderen.gamesdk.pay.PayActivity;
 import com.ixderen.gamesdk.pay.SFTK;
 import com.ixderen.gamesdk.unit.Util;
@@ -41,7 +43,7 @@ public class PayTest extends SdkTest {
 		payTypes(screen).performItemClick(null, position, position);
 	}
 
-	private static String text(android.app.Activity screen, String id) {
+	private static String text(Activity screen, String id) {
 		return ((TextView) view(screen, id)).getText().toString();
 	}
 
@@ -54,7 +56,7 @@ public class PayTest extends SdkTest {
 		assertEquals(3, list.getCount());
 		assertEquals("支付宝", list.getAdapter().getItem(1));
 		View row = list.getAdapter().getView(2, null, list);
-		assertEquals("盛付通卡", ((TextView) row.findViewById(com.ixderen.gamesdk.MResource.getIdByName(screen, "id", "txt_name"))).getText().toString());
+		assertEquals("盛付通卡", ((TextView) row.findViewById(MResource.getIdByName(screen, "id", "txt_name"))).getText().toString());
 		click(screen, "img_pay_close");
 		assertTrue(screen.isFinishing());
 		assertTrue(printed().contains("UnitySendMessage PurchasePanel.DefrayIxderenPay: 取消支付"));
