@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.widget.TextView;
 
 import com.ixderen.gamesdk.MSGameSDK;
 import com.ixderen.gamesdk.user.LoginActivity;
@@ -56,12 +55,7 @@ public class AccountTest extends SdkTest {
 		assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
 
 		register("bob", "one");
-		game.startRegisterActivity();
-		screen = opened(game, RegisterActivity.class);
-		type(screen, "register_account", "bob");
-		type(screen, "register_pwd", "two");
-		type(screen, "register_confirm_pwd", "two");
-		click(screen, "btn_register");
+		screen = submitRegister("bob", "two");
 		await(() -> printed().contains("Register_Account_Exist"));
 		assertFalse(screen.isFinishing());
 		assertEquals("账号已存在", ShadowToast.getTextOfLatestToast());
@@ -128,8 +122,8 @@ public class AccountTest extends SdkTest {
 		register("bob", "hidden");
 		game.changeAccountActivity();
 		LoginActivity screen = opened(game, LoginActivity.class);
-		assertEquals("bob", ((TextView) view(screen, "edit_account")).getText().toString());
-		assertEquals("hidden", ((TextView) view(screen, "edit_pass")).getText().toString());
+		assertEquals("bob", text(screen, "edit_account"));
+		assertEquals("hidden", text(screen, "edit_pass"));
 		type(screen, "edit_account", "alice");
 		type(screen, "edit_pass", "secret");
 		click(screen, "btn_login");

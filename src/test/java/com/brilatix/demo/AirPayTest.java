@@ -3,7 +3,6 @@ package com.brilatix.demo;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREObject;
@@ -28,7 +27,7 @@ public class AirPayTest extends SdkTest {
 
 		PayActivity screen = opened(context.getActivity(), PayActivity.class);
 		assertEquals("alice", screen.getIntent().getStringExtra("usercode"));
-		await(() -> "6元".equals(((TextView) view(screen, "txt_amount")).getText().toString()));
-		assertEquals("战场物语钻石", ((TextView) view(screen, "txt_subject")).getText().toString());
+		await(() -> "6元".equals(text(screen, "txt_amount")));
+		assertEquals("战场物语钻石", text(screen, "txt_subject"));
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -41,10 +40,6 @@ public class PayTest extends SdkTest {
 
 	private static void choose(PayActivity screen, int position) {
 		payTypes(screen).performItemClick(null, position, position);
-	}
-
-	private static String text(Activity screen, String id) {
-		return ((TextView) view(screen, id)).getText().toString();
 	}
 
 	@Test

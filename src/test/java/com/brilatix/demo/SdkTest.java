@@ -60,16 +60,21 @@ public abstract class SdkTest {
 		return game;
 	}
 
-	/** Registers through the game's register screen; the new account is then logged in. */
-	protected RegisterActivity register(String name, String password) {
+	/** Fills in the game's register screen and presses its button. */
+	protected RegisterActivity submitRegister(String name, String password) {
 		game.startRegisterActivity();
 		RegisterActivity screen = opened(game, RegisterActivity.class);
 		type(screen, "register_account", name);
 		type(screen, "register_pwd", password);
 		type(screen, "register_confirm_pwd", password);
 		click(screen, "btn_register");
-		await(screen::isFinishing);
 		return screen;
+	}
+
+	/** Registers through the game's register screen; the new account is then logged in. */
+	protected void register(String name, String password) {
+		RegisterActivity screen = submitRegister(name, password);
+		await(screen::isFinishing);
 	}
 
 	protected String printed() {
@@ -107,6 +112,10 @@ public abstract class SdkTest {
 
 	protected static void type(Activity screen, String id, String text) {
 		((TextView) view(screen, id)).setText(text);
+	}
+
+	protected static String text(Activity screen, String id) {
+		return ((TextView) view(screen, id)).getText().toString();
 	}
 
 	protected static void click(Activity screen, String id) {
