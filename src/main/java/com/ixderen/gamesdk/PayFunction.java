@@ -35,7 +35,7 @@ public class PayFunction implements FREFunction {
 
 			try {
 
-				result = FREObject.newObject(e.getStackTrace().toString());
+				result = FREObject.newObject(e.toString());
 			} catch (FREWrongThreadException e1) {
 
 				e1.printStackTrace();

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import com.ixderen.gamesdk.MSGameSDK;
 import com.ixderen.gamesdk.user.LoginActivity;
 import com.ixderen.gamesdk.user.RegisterActivity;
+import com.ixderen.gamesdk.unit.Util;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +37,7 @@ public class AccountTest extends SdkTest {
 		register("alice", "secret");
 		assertTrue(MSGameSDK.isLogin);
 		assertEquals("alice", saved().getString("userCode", ""));
-		assertEquals("secret", saved().getString("pwd", ""));
+		assertEquals(Util.md5("secret"), saved().getString("pwd", ""));
 	}
 
 	@Test
@@ -82,6 +83,7 @@ public class AccountTest extends SdkTest {
 		await(() -> printed().contains("UnitySendMessage WelcomeWindow.login: 10001"));
 		assertTrue(screen.isFinishing());
 		assertTrue(MSGameSDK.isLogin);
+		assertEquals(Util.md5("secret"), saved().getString("pwd", ""));
 	}
 
 	@Test
@@ -123,7 +125,11 @@ public class AccountTest extends SdkTest {
 		game.changeAccountActivity();
 		LoginActivity screen = opened(game, LoginActivity.class);
 		assertEquals("bob", text(screen, "edit_account"));
-		assertEquals("hidden", text(screen, "edit_pass"));
+		assertEquals(Util.md5("hidden"), text(screen, "edit_pass"));
+		click(screen, "btn_login");
+		await(() -> printed().contains("login success:1,bob,10002"));
+		game.changeAccountActivity();
+		screen = opened(game, LoginActivity.class);
 		type(screen, "edit_account", "alice");
 		type(screen, "edit_pass", "secret");
 		click(screen, "btn_login");

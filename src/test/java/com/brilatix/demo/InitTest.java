@@ -15,4 +15,11 @@ public class InitTest extends SdkTest {
 		launchGame();
 		await(() -> printed().contains("init error"));
 	}
+
+	@Test
+	public void initFailsWhenTheServerCannotBeReached() {
+		server.stop();
+		launchGame();
+		await(() -> printed().contains("init error"));
+	}
 }

@@ -58,10 +58,15 @@ public class PayTest extends SdkTest {
 	}
 
 	@Test
-	public void anUnknownGameGetsNoPayTypes() {
+	public void anUnknownGameOrAnUnreachableServerGetsNoPayTypes() {
 		launchGame();
 		register("alice", "secret");
 		game.startPayActivity("NOPE", "1", "qudao", "钻石", "0.01");
+		opened(game, PayActivity.class);
+		await(() -> "获取支付方式异常".equals(ShadowToast.getTextOfLatestToast()));
+		server.stop();
+		ShadowToast.reset();
+		game.click3(null);
 		opened(game, PayActivity.class);
 		await(() -> "获取支付方式异常".equals(ShadowToast.getTextOfLatestToast()));
 	}

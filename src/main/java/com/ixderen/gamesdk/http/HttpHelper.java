@@ -86,6 +86,7 @@ public class HttpHelper {
 							} catch (JSONException e) {
 								
 								e.printStackTrace();
+								onFailure(statusCode, headers, responseBody, e);
 							}
 						}
 
@@ -96,6 +97,13 @@ public class HttpHelper {
 							byte[] responseBody, Throwable error) {
 						if (toast != null)
 							toast.cancel();
+						if (httpHelperListener != null) {
+							try {
+								httpHelperListener.onError(new JSONObject());
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				});
 		showLoading(mContext);

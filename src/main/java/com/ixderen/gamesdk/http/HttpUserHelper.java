@@ -15,6 +15,7 @@ import java.util.Iterator;
 
 import org.apache.http.Header;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class HttpUserHelper {
 	private String HTTP_SERVER_API_KEY = "YOUR_API_KEY";
@@ -79,6 +80,11 @@ public class HttpUserHelper {
 					byte[] responseBody, Throwable error) {
 				if (toast != null)
 					toast.cancel();
+				try {
+					httpHelperListener.onError(new JSONObject());
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 		showLoading(mContext);

@@ -117,7 +117,7 @@ public class LoginActivity extends Activity {
                 finish();
             }
         });
-        // 预填之前缓存的用户名和密码
+        // 预填之前缓存的用户名和密码(md5)
         ((EditText) findViewById(MResource.getIdByName(getApplication(), "id",
                 "edit_account"))).setText(savedUserCode);
         ((EditText) findViewById(MResource.getIdByName(getApplication(), "id",
@@ -133,7 +133,8 @@ public class LoginActivity extends Activity {
 
     private void loginServer(String userCode, String password, final Boolean auto) {
         HashMap<String, Object> param =new HashMap<>();
-        String pwd=Util.md5(password);
+        // 缓存的是密码的md5,未改动时原样发送
+        String pwd = password.equals(savedPassword) && password.matches("[0-9a-f]{32}") ? password : Util.md5(password);
 
         param.put("username",userCode);
         param.put("pwd",pwd);
@@ -170,10 +171,10 @@ public class LoginActivity extends Activity {
                     }
                 } else {
                     MSGameSDK.isLogin = true;
-                    // 缓存用户名和密码
+                    // 缓存用户名和密码的md5
                     SharedPreferences.Editor editor =userData.edit();
                     editor.putString("userCode", userCode);
-                    editor.putString("pwd", password);
+                    editor.putString("pwd", pwd);
                     editor.commit();
 
                     Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();

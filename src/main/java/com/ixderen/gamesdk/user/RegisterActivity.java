@@ -159,7 +159,7 @@ public class RegisterActivity extends Activity {
 
                     SharedPreferences.Editor editor = userData.edit();
                     editor.putString("userCode", userName);
-                    editor.putString("pwd", password);
+                    editor.putString("pwd", pwd);
                     editor.commit();
 
                     Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
@@ -168,6 +168,12 @@ public class RegisterActivity extends Activity {
                     }
                     finish();
 
+                } else {
+                    MSGameSDK.isLogin = false;
+                    Toast.makeText(mContext, "用户名或密码不正确", Toast.LENGTH_SHORT).show();
+                    if (response != null) {
+                        response.onResponse(103, "", "");
+                    }
                 }
             }
         });
