@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.ixderen.gamesdk.IResponse;
 import com.ixderen.gamesdk.MSGameSDK;
+import com.ixderen.gamesdk.ResponseCode;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -52,11 +53,11 @@ public class MainActivity extends UnityPlayerActivity {
 			public void onResponse(int resposeCode, String message, Object t) {
 				switch (resposeCode) {
 				// Only 1 (success) and 2 (error) are logged. Other codes are ignored.
-				case 1:
+				case ResponseCode.Init_Success:
 					System.out.println("init success");
 					Log.d("Unity","---------init success--------");
 					break;
-				case 2:
+				case ResponseCode.Init_Error:
 					System.out.println("init error");
 					Log.d("Unity","---------init error--------");
 					break;
@@ -74,7 +75,7 @@ public class MainActivity extends UnityPlayerActivity {
 			@Override
 			public void onResponse(int resposeCode, String message, Object t) {
 				switch (resposeCode) {
-					case 102:
+					case ResponseCode.Login_Success:
 						System.out.println("login success:" + t);
 						Log.d("Unity","---------login success--------"+t);
 						try{
@@ -89,11 +90,11 @@ public class MainActivity extends UnityPlayerActivity {
 						}
 
 						break;
-					case 103:
+					case ResponseCode.Login_Error:
 						System.out.println("login error");
 						Log.d("Unity","---------login error--------");
 						break;
-					case 101:
+					case ResponseCode.Login_Cancel:
 						Toast.makeText(context, "取消登录", Toast.LENGTH_SHORT).show();
 						Log.d("Unity","---------login 取消登录--------");
 						break;
@@ -112,13 +113,13 @@ public class MainActivity extends UnityPlayerActivity {
 				switch (resposeCode) {
 				// Only 301, 303 and 305 are handled here. Other codes, including any success code,
 				// are ignored.
-				case 303:
+				case ResponseCode.Register_Error:
 					System.out.println("Register_Error");
 					break;
-				case 305:
+				case ResponseCode.Register_Account_Exist:
 					System.out.println("Register_Account_Exist");
 					break;
-				case 301:
+				case ResponseCode.Register_Canel:
 					Toast.makeText(context, "取消注册", Toast.LENGTH_SHORT).show();
 					break;
 				default:
@@ -136,13 +137,13 @@ public class MainActivity extends UnityPlayerActivity {
 				switch (resposeCode) {
 					// Uses the same 101–103 codes as login, but a successful switch is only
 					// printed and is not forwarded to Unity.
-					case 102:
+					case ResponseCode.Login_Success:
 						System.out.println("login success:" + t);
 						break;
-					case 103:
+					case ResponseCode.Login_Error:
 						System.out.println("login error");
 						break;
-					case 101:
+					case ResponseCode.Login_Cancel:
 						Toast.makeText(context, "取消登录", Toast.LENGTH_SHORT).show();
 						break;
 					default:
@@ -163,22 +164,22 @@ public class MainActivity extends UnityPlayerActivity {
 					Log.d(TAG,"---------ResponseCode--------"+resposeCode);
 
 					switch (resposeCode) {
-						case 202:
+						case ResponseCode.Pay_Success:
 							Toast.makeText(MainActivity.context, "支付成功", Toast.LENGTH_SHORT).show();
 							// Unity tells success from the other outcomes by the string "0".
 							// Failure, cancel and timeout send their Chinese text, and other codes
 							// send nothing.
 							UnityPlayer.UnitySendMessage("PurchasePanel", "DefrayIxderenPay", "0");
 							break;
-						case 203:
+						case ResponseCode.Pay_Error:
 							Toast.makeText(MainActivity.context, "支付失败", Toast.LENGTH_SHORT).show();
 							UnityPlayer.UnitySendMessage("PurchasePanel", "DefrayIxderenPay", "支付失败");
 							break;
-						case 201:
+						case ResponseCode.Pay_Cancel:
 							Toast.makeText(MainActivity.context, "取消支付", Toast.LENGTH_SHORT).show();
 							UnityPlayer.UnitySendMessage("PurchasePanel", "DefrayIxderenPay", "取消支付");
 							break;
-						case 204:
+						case ResponseCode.Pay_Timeout:
 							Toast.makeText(MainActivity.context, "支付超时", Toast.LENGTH_SHORT).show();
 							UnityPlayer.UnitySendMessage("PurchasePanel", "DefrayIxderenPay", "支付超时");
 							break;

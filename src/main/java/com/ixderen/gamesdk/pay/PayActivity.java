@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.ixderen.gamesdk.IResponse;
 import com.ixderen.gamesdk.MResource;
+import com.ixderen.gamesdk.ResponseCode;
 import com.ixderen.gamesdk.http.HttpHelper;
 import com.ixderen.gamesdk.http.HttpHelperListener;
 import com.ixderen.gamesdk.pay.alipay.ALIPAY;
@@ -68,7 +69,7 @@ public class PayActivity extends Activity{
 		imgView.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if(response!=null){
-					response.onResponse(201,"","");
+					response.onResponse(ResponseCode.Pay_Cancel,"","");
 				}
 				PayActivity.this.finish();
 			}

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.ixderen.gamesdk.IResponse;
 import com.ixderen.gamesdk.MResource;
+import com.ixderen.gamesdk.ResponseCode;
 import com.ixderen.gamesdk.http.HttpHelper;
 import com.ixderen.gamesdk.http.HttpHelperListener;
 import com.ixderen.gamesdk.unit.Util;
@@ -216,7 +217,7 @@ public class SFTK extends Activity {
 								Toast.makeText(mContext, "充值成功", Toast.LENGTH_SHORT)
 								.show();
 								if(response!=null){
-									response.onResponse(202,"true",goodsId);
+									response.onResponse(ResponseCode.Pay_Success,"true",goodsId);
 								}
 								mContext.finish();
 							}
@@ -225,14 +226,14 @@ public class SFTK extends Activity {
 								Toast.makeText(mContext, "充值失败", Toast.LENGTH_SHORT)
 								.show();
 								if(response!=null){
-									response.onResponse(203,"false",goodsId);
+									response.onResponse(ResponseCode.Pay_Error,"false",goodsId);
 								}
 							}
 							else{
 								Toast.makeText(mContext, jObject.getString("errorMsg"), Toast.LENGTH_SHORT)
 								.show();
 								if(response!=null){
-									response.onResponse(204,"false",goodsId);
+									response.onResponse(ResponseCode.Pay_Timeout,"false",goodsId);
 								}
 							}
 							

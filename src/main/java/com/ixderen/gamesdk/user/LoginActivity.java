@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.ixderen.gamesdk.IResponse;
 import com.ixderen.gamesdk.MResource;
 import com.ixderen.gamesdk.MSGameSDK;
+import com.ixderen.gamesdk.ResponseCode;
 import com.ixderen.gamesdk.http.HttpHelperListener;
 import com.ixderen.gamesdk.http.HttpUserHelper;
 import com.ixderen.gamesdk.unit.Util;
@@ -112,7 +113,7 @@ public class LoginActivity extends Activity {
             @Override
             public void onClick(View arg0) {
                 if (response != null) {
-                    response.onResponse(101, "", "");
+                    response.onResponse(ResponseCode.Login_Cancel, "", "");
                 }
                 finish();
             }
@@ -152,7 +153,7 @@ public class LoginActivity extends Activity {
                 MSGameSDK.isLogin = false;
                 Toast.makeText(mContext, "获取加密串异常", Toast.LENGTH_SHORT).show();
                 if (response != null) {
-                    response.onResponse(-1, "", "");
+                    response.onResponse(ResponseCode.Error, "", "");
                 }
             }
 
@@ -166,7 +167,7 @@ public class LoginActivity extends Activity {
                         initLogin();
                     } else {
                         if (response != null) {
-                            response.onResponse(103, "", "");
+                            response.onResponse(ResponseCode.Login_Error, "", "");
                         }
                     }
                 } else {
@@ -179,7 +180,7 @@ public class LoginActivity extends Activity {
 
                     Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
                     if (response != null) {// callback
-                        response.onResponse(102, "", value);
+                        response.onResponse(ResponseCode.Login_Success, "", value);
                     }
                     finish();
                 }

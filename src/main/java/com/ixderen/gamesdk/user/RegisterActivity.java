@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.ixderen.gamesdk.IResponse;
 import com.ixderen.gamesdk.MResource;
 import com.ixderen.gamesdk.MSGameSDK;
+import com.ixderen.gamesdk.ResponseCode;
 import com.ixderen.gamesdk.http.HttpHelperListener;
 import com.ixderen.gamesdk.http.HttpUserHelper;
 import com.ixderen.gamesdk.unit.Util;
@@ -58,7 +59,7 @@ public class RegisterActivity extends Activity {
             @Override
             public void onClick(View arg0) {
                 if (response != null) {
-                    response.onResponse(301, "", "");
+                    response.onResponse(ResponseCode.Register_Canel, "", "");
                 }
                 finish();
             }
@@ -115,12 +116,12 @@ public class RegisterActivity extends Activity {
                 } else if (value.equals("-1")) {
                     Toast.makeText(mContext, "账号已存在", Toast.LENGTH_SHORT).show();
                     if (response != null) {
-                        response.onResponse(305, "", "");
+                        response.onResponse(ResponseCode.Register_Account_Exist, "", "");
                     }
                 } else {
                     Toast.makeText(mContext, "注册失败", Toast.LENGTH_SHORT).show();
                     if (response != null) {
-                        response.onResponse(303, "", "");
+                        response.onResponse(ResponseCode.Register_Error, "", "");
                     }
                 }
             }
@@ -146,7 +147,7 @@ public class RegisterActivity extends Activity {
                 MSGameSDK.isLogin = false;
                 Toast.makeText(mContext, "获取加密串异常", Toast.LENGTH_SHORT).show();
                 if (response != null) {
-                    response.onResponse(-1, "", "");
+                    response.onResponse(ResponseCode.Error, "", "");
                 }
             }
 
@@ -164,7 +165,7 @@ public class RegisterActivity extends Activity {
 
                     Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
                     if (response != null) {// callback
-                        response.onResponse(102, "", userName);
+                        response.onResponse(ResponseCode.Login_Success, "", userName);
                     }
                     finish();
 
@@ -172,7 +173,7 @@ public class RegisterActivity extends Activity {
                     MSGameSDK.isLogin = false;
                     Toast.makeText(mContext, "用户名或密码不正确", Toast.LENGTH_SHORT).show();
                     if (response != null) {
-                        response.onResponse(103, "", "");
+                        response.onResponse(ResponseCode.Login_Error, "", "");
                     }
                 }
             }
