@@ -45,7 +45,7 @@ public class MSGameSDK extends Activity {
 		params.put("appid", gameId);
 		params.put("appkey", apiKey);
 		// 登出时清除的账号缓存，注册后或重启后未打开登录界面时也要能清除
-		LoginActivity.userData = activity.getSharedPreferences("user_info", 0);
+		LoginActivity.userData = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		HttpUserHelper http = new HttpUserHelper();
 		http.get(activity, "checkplatform", params, new HttpHelperListener() {
 

@@ -60,7 +60,7 @@ public class PayActivity extends Activity{
 				.getIdByName(this.getApplication(),
 						"id", "txt_amount")));
 		txtAmountTv.setText(amount2);
-		SharedPreferences sp=this.getSharedPreferences("user_info", 0);
+		SharedPreferences sp=this.getSharedPreferences("user_info", MODE_PRIVATE);
 		userCode=sp.getString("userCode","");
 		
 		ImageView imgView=((ImageView)findViewById(MResource

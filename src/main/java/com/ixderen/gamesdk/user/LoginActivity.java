@@ -47,7 +47,7 @@ public class LoginActivity extends Activity {
         // 默认隐藏软键盘
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        userData = getSharedPreferences("user_info", 0);
+        userData = getSharedPreferences("user_info", MODE_PRIVATE);
         savedUserCode = userData.getString("userCode", "");
         savedPassword = userData.getString("pwd", "");
         if (changeAccount) {

@@ -156,7 +156,7 @@ public class RegisterActivity extends Activity {
                 if (!value.equals("0")) {
                     MSGameSDK.isLogin = true;
                     System.out.println("login:" + value);
-                    SharedPreferences userData =getSharedPreferences("user_info", 0);
+                    SharedPreferences userData =getSharedPreferences("user_info", MODE_PRIVATE);
 
                     SharedPreferences.Editor editor = userData.edit();
                     editor.putString("userCode", userName);
