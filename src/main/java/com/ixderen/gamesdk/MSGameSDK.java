@@ -64,8 +64,8 @@ public class MSGameSDK extends Activity {
 			}
 
 			@Override
-			public void onResult(String i) throws JSONException {
-				if (i.equals("0")) {
+			public void onResult(String value) throws JSONException {
+				if (value.equals("0")) {
 					isInitSuccess = false;
 					if (response != null) {
 						response.onResponse(ResponseCode.Init_Error, "", "");
@@ -85,15 +85,15 @@ public class MSGameSDK extends Activity {
 	/**
 	 * 登录接口
 	 * 
-	 * @param activity
 	 * @param context
+	 * @param activity
 	 * @param response
 	 */
-	public static void login(Context activity, Activity context,
+	public static void login(Context context, Activity activity,
 			IResponse response) {
 		if (isInitSuccess) {
-			Intent intent = new Intent(context, LoginActivity.class);
-			context.startActivity(intent);
+			Intent intent = new Intent(activity, LoginActivity.class);
+			activity.startActivity(intent);
 			LoginActivity.response = response;
 			LoginActivity.changeAccount = false;
 
@@ -104,16 +104,16 @@ public class MSGameSDK extends Activity {
 	/**
 	 * 切换账号界面
 	 * 
-	 * @param activity
 	 * @param context
+	 * @param activity
 	 * @param response
 	 *            回调
 	 */
-	public static void changeAccount(Context activity, Activity context,
+	public static void changeAccount(Context context, Activity activity,
 			IResponse response) {
 		if (isInitSuccess) {
-			Intent intent = new Intent(context, LoginActivity.class);
-			context.startActivity(intent);
+			Intent intent = new Intent(activity, LoginActivity.class);
+			activity.startActivity(intent);
 			LoginActivity.response = response;
 			LoginActivity.changeAccount = true;
 		}
@@ -132,15 +132,15 @@ public class MSGameSDK extends Activity {
 	/**
 	 * 注册接口
 	 * 
-	 * @param activity
 	 * @param context
+	 * @param activity
 	 * @param response
 	 */
-	public static void register(Context activity, Activity context,
+	public static void register(Context context, Activity activity,
 			IResponse response) {
 		if (isInitSuccess) {
-			Intent intent = new Intent(context, RegisterActivity.class);
-			context.startActivity(intent);
+			Intent intent = new Intent(activity, RegisterActivity.class);
+			activity.startActivity(intent);
 			RegisterActivity.response = response;
 		}
 	}
@@ -148,8 +148,8 @@ public class MSGameSDK extends Activity {
 	/**
 	 * 支付接口
 	 * 
-	 * @param activity
 	 * @param context
+	 * @param activity
 	 * @param money
 	 *            金额
 	 * @param serverNumber
@@ -158,26 +158,26 @@ public class MSGameSDK extends Activity {
 	 *            商品名称
 	 * @param goodid
 	 *            商品ID
-	 * @param responsemessage
+	 * @param response
 	 *            回调
 	 */
-	public static void pay(Context activity, Activity context, String gamecode,
+	public static void pay(Context context, Activity activity, String gamecode,
 			String money, String serverNumber, String goodname, String goodid,
-			IResponse responsemessage) {
+			IResponse response) {
 
 		if (isInitSuccess) {
 			if (!isLogin) {
-				Toast.makeText(activity, "账号还未登录,请先登录", Toast.LENGTH_SHORT)
+				Toast.makeText(context, "账号还未登录,请先登录", Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				Intent intent = new Intent(context, PayActivity.class);
+				Intent intent = new Intent(activity, PayActivity.class);
 				intent.putExtra("gamecode", gamecode);
 				intent.putExtra("amount", money);
 				intent.putExtra("serverNo", serverNumber);
 				intent.putExtra("goodsName", goodname);
 				intent.putExtra("goodsId", goodid);
-				context.startActivity(intent);
-				PayActivity.response = responsemessage;
+				activity.startActivity(intent);
+				PayActivity.response = response;
 			}
 		}
 

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 public interface HttpHelperListener {
 	public void onResult(JSONObject o) throws JSONException;
 
-	public void onResult(String i) throws JSONException;
+	public void onResult(String value) throws JSONException;
 	
 	public void onError(JSONObject o) throws JSONException;
 }
