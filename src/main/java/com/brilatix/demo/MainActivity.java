@@ -50,8 +50,8 @@ public class MainActivity extends UnityPlayerActivity {
 		MSGameSDK.init(this, "YOUR_GAME_CODE", "YOUR_GAME_KEY",new IResponse() {
 
 			@Override
-			public void onResponse(int resposeCode, String message, Object t) {
-				switch (resposeCode) {
+			public void onResponse(int responseCode, String message, Object t) {
+				switch (responseCode) {
 				// Only 1 (success) and 2 (error) are logged. Other codes are ignored.
 				case ResponseCode.Init_Success:
 					System.out.println("init success");
@@ -73,8 +73,8 @@ public class MainActivity extends UnityPlayerActivity {
 		MSGameSDK.login(this, this, new IResponse() {
 
 			@Override
-			public void onResponse(int resposeCode, String message, Object t) {
-				switch (resposeCode) {
+			public void onResponse(int responseCode, String message, Object t) {
+				switch (responseCode) {
 					case ResponseCode.Login_Success:
 						System.out.println("login success:" + t);
 						Log.d("Unity","---------login success--------"+t);
@@ -109,8 +109,8 @@ public class MainActivity extends UnityPlayerActivity {
 		MSGameSDK.register(this, this, new IResponse() {
 
 			@Override
-			public void onResponse(int resposeCode, String message, Object t) {
-				switch (resposeCode) {
+			public void onResponse(int responseCode, String message, Object t) {
+				switch (responseCode) {
 				// Only 301, 303 and 305 are handled here. Other codes, including any success code,
 				// are ignored.
 				case ResponseCode.Register_Error:
@@ -133,8 +133,8 @@ public class MainActivity extends UnityPlayerActivity {
 		MSGameSDK.changeAccount(this, this,new IResponse() {
 			
 			@Override
-			public void onResponse(int resposeCode, String message, Object t) {
-				switch (resposeCode) {
+			public void onResponse(int responseCode, String message, Object t) {
+				switch (responseCode) {
 					// Uses the same 101–103 codes as login, but a successful switch is only
 					// printed and is not forwarded to Unity.
 					case ResponseCode.Login_Success:
@@ -160,10 +160,10 @@ public class MainActivity extends UnityPlayerActivity {
 		try {
 			MSGameSDK.pay(this, this,gamecode,amount, serverNo, goodsName, goodsId, new IResponse() {
 				@Override
-				public void onResponse(int resposeCode, String message, Object t) {
-					Log.d(TAG,"---------ResponseCode--------"+resposeCode);
+				public void onResponse(int responseCode, String message, Object t) {
+					Log.d(TAG,"---------ResponseCode--------"+responseCode);
 
-					switch (resposeCode) {
+					switch (responseCode) {
 						case ResponseCode.Pay_Success:
 							Toast.makeText(MainActivity.context, "支付成功", Toast.LENGTH_SHORT).show();
 							// Unity tells success from the other outcomes by the string "0".

@@ -6,5 +6,5 @@ package com.ixderen.gamesdk;
  */
 
 public interface IResponse {
-    public void onResponse(int responscode, String errorMsg,Object obj);
+    public void onResponse(int responseCode, String errorMsg,Object obj);
 }

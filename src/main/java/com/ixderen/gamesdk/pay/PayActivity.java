@@ -164,10 +164,10 @@ public class PayActivity extends Activity{
 										"id", "txt_amount")));
 						txtAmountTv.setText(amount+"元");
 						
-						JSONArray array2=jsonObject.getJSONArray("pays");
-						ArrayList<String> _payarray = new ArrayList<String>();
-						for (int i = 0; i < array2.length(); i++) {
-							JSONObject json = array2.getJSONObject(i);
+						JSONArray payArray=jsonObject.getJSONArray("pays");
+						ArrayList<String> payNames = new ArrayList<String>();
+						for (int i = 0; i < payArray.length(); i++) {
+							JSONObject json = payArray.getJSONObject(i);
 							PayTypeInfo payType=new PayTypeInfo();
 							payType.paycode=json.getString("paycode");
 							payType.payname=json.getString("payname");
@@ -177,7 +177,7 @@ public class PayActivity extends Activity{
 							payType.notifyurl=json.getString("notifyurl");
 							pays.add(payType);
 							
-							_payarray.add(payType.payname);
+							payNames.add(payType.payname);
 						}
 						
 						// 盛付通卡支付
@@ -189,12 +189,12 @@ public class PayActivity extends Activity{
 						payType.pageurl=null;
 						payType.notifyurl="http://notify.example/Notify/SFTK_Notify.aspx";
 						pays.add(payType);
-						_payarray.add(payType.payname);
+						payNames.add(payType.payname);
 						
 						ListView listView=(ListView) findViewById(MResource.getIdByName(
 								PayActivity.this.getApplication(), "id",
 								"id_listview"));
-						PayListViewAdapter adapter=new PayListViewAdapter(mContext, _payarray);
+						PayListViewAdapter adapter=new PayListViewAdapter(mContext, payNames);
 						listView.setAdapter(adapter);
 					}
 					

@@ -129,7 +129,7 @@ public class RegisterActivity extends Activity {
 
     }
 
-    private void loginServer(final String userName, final String password, final Boolean querry_code) {
+    private void loginServer(final String userName, final String password, final Boolean auto) {
         HashMap<String, Object> param=new HashMap<>();
         String pwd=Util.md5(password);
         param.put("username",userName);
